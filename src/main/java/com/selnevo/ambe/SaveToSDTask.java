@@ -105,11 +105,14 @@ public class SaveToSDTask extends AsyncTask<Void, String, String>
 	
 	private void getFile()
 	{
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
 			// Get the connection and setting properties to it
 			URL url = new URL(Lists.audio_links[genre_index][aud_index]);
-			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			connection = (HttpURLConnection)url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 	        // Progress is total*100/lenghtOfFile in long arithmetic, so 512000 of 1024000 bytes
@@ -119,9 +122,9 @@ public class SaveToSDTask extends AsyncTask<Void, String, String>
 	        File dir = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.dir_name));
 	        dir.mkdirs();	
 	        // Stream the input to local storage
-	        InputStream input = new BufferedInputStream(url.openStream(), 8192);
+	        input = new BufferedInputStream(url.openStream(), 8192);
 	        
-	        OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.dir_name)
+	        output = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.dir_name)
 					          + File.separator + Lists.audio_save_name[genre_index][aud_index]);
 	        byte data[] = new byte[1024];
 	        long total = 0;
@@ -146,6 +149,11 @@ public class SaveToSDTask extends AsyncTask<Void, String, String>
 				          + File.separator + Lists.audio_save_name[genre_index][aud_index]);
 				delfile.delete();
 			}
+			// A track that ends short of the length the host gave was cut off: the save failed.
+			else if(lenghtOfFile >= 0 && total != lenghtOfFile)
+			{
+				err = true;
+			}
 		}
 		catch(Exception e)
 		{
@@ -153,6 +161,29 @@ public class SaveToSDTask extends AsyncTask<Void, String, String>
 			// Any failure in getFile, including a bad index or an I/O error, ends here and makes
 			// onPostExecute show err_saved.
 			err = true;
+		}
+		finally
+		{
+			// An error skips the closes above; closing a second time does nothing.
+			try
+			{
+				if(connection != null)
+				{
+					connection.disconnect();
+				}
+				if(input != null)
+				{
+					input.close();
+				}
+				if(output != null)
+				{
+					output.close();
+				}
+			}
+			catch(Exception e)
+			{
+				// Nothing more can be released.
+			}
 		}
 	}
 	

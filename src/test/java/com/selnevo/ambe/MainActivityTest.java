@@ -19,7 +19,14 @@ import android.widget.ProgressBar;
 
 import audiohost.AudioHost;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -165,6 +172,23 @@ public class MainActivityTest
 			list.performItemClick(null, 5, 5);
 		}
 		assertFalse(saved(5).exists());
+		// A host that ends the track short of the length it gave.
+		HttpServer cutting = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cutting.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange exchange) throws IOException
+			{
+				exchange.sendResponseHeaders(200, 2000);
+				exchange.getResponseBody().write(new byte[1000]);
+				exchange.close();
+			}
+		});
+		cutting.start();
+		System.setProperty("http.proxyPort", String.valueOf(cutting.getAddress().getPort()));
+		download.performClick();
+		waitForSave();
+		cutting.stop(0);
+		assertEquals(activity.getString(R.string.err_saved), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
