@@ -28,9 +28,9 @@ public class MainActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		list = (ListView) findViewById(R.id.list);
-		mProgress = (ProgressBar) findViewById(R.id.progress);
-		download = (ImageButton) findViewById(R.id.download);
+		list = findViewById(R.id.list);
+		mProgress = findViewById(R.id.progress);
+		download = findViewById(R.id.download);
 		String[] titles = new String[Lists.audio_display[0].length];
 		for(int i = 0; i < titles.length; i++)
 		{
